@@ -62,6 +62,12 @@ public class SettingsActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    private void save(Activity activity, int orientation, int selectButton, int color) throws Exception {
+        activity.findViewById(orientation).performClick();
+        pick(activity, selectButton, image(color));
+        activity.findViewById(R.id.btnSaveImage).performClick();
+    }
+
     private List<String> stored(Activity activity) {
         List<String> names = new ArrayList<>();
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -86,9 +92,7 @@ public class SettingsActivityTest {
     @Test
     public void savesTheOffImageForPortraitAndPreviewsItOnOpening() throws Exception {
         SettingsActivity activity = open();
-        activity.findViewById(R.id.radioOffPortrait).performClick();
-        pick(activity, R.id.btnSelectImageOff, image(Color.RED));
-        activity.findViewById(R.id.btnSaveImage).performClick();
+        save(activity, R.id.radioOffPortrait, R.id.btnSelectImageOff, Color.RED);
 
         assertEquals("OFF background saved as PORTRAIT", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("bgoff-portrait.jpg"), stored(activity));
@@ -98,14 +102,10 @@ public class SettingsActivityTest {
     @Test
     public void bothWritesTwoFilesThatASecondSaveReplaces() throws Exception {
         SettingsActivity activity = open();
-        activity.findViewById(R.id.radioOnBoth).performClick();
-        pick(activity, R.id.btnSelectImageOn, image(Color.RED));
-        activity.findViewById(R.id.btnSaveImage).performClick();
+        save(activity, R.id.radioOnBoth, R.id.btnSelectImageOn, Color.RED);
         assertEquals("ON background saved as BOTH", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.radioOnLandscape).performClick();
-        pick(activity, R.id.btnSelectImageOn, image(Color.BLUE));
-        activity.findViewById(R.id.btnSaveImage).performClick();
+        save(activity, R.id.radioOnLandscape, R.id.btnSelectImageOn, Color.BLUE);
 
         assertEquals(List.of("bgon-landscape.jpg", "bgon-portrait.jpg"), stored(activity));
         assertRoughly(Color.BLUE, previewPixel(activity, R.id.imgPreviewOn));
