@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
             Uri imageUri = data.getData();
             try {
                 selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                updatePreviewForOrientation();
+                (selectingOnImage ? imgPreviewOn : imgPreviewOff).setImageBitmap(selectedBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();

@@ -114,6 +114,15 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aPickedImageIsPreviewedInPlaceOfTheSavedOne() throws Exception {
+        SettingsActivity activity = open();
+        save(activity, R.id.radioOffBoth, R.id.btnSelectImageOff, Color.RED);
+        pick(activity, R.id.btnSelectImageOff, image(Color.BLUE));
+
+        assertRoughly(Color.BLUE, previewPixel(activity, R.id.imgPreviewOff));
+    }
+
+    @Test
     public void saveWithNothingPickedSaysSo() {
         SettingsActivity activity = open();
         activity.findViewById(R.id.btnSaveImage).performClick();
