@@ -188,11 +188,8 @@ public class SettingsActivity extends AppCompatActivity {
                 saveSingleImage(prefix + "-landscape.jpg");
             } else if (selectedOrientation.equals("both")) {
                 // Save the same image for both orientations
-                String portraitFile = prefix + "-portrait.jpg";
-                String landscapeFile = prefix + "-landscape.jpg";
-
-                saveSingleImage(portraitFile);
-                saveSingleImage(landscapeFile);
+                saveSingleImage(prefix + "-portrait.jpg");
+                saveSingleImage(prefix + "-landscape.jpg");
             }
 
             Toast.makeText(this,
